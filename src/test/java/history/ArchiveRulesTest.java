@@ -38,6 +38,6 @@ public class ArchiveRulesTest extends HistoryTestBase {
 		assertNull(bean.getSpecificField("DBA", 1, null));
 		assertTrue(bean.getOneDetail("DBA", "1", "", "收件箱", 1, "1999").isEmpty());
 		assertEquals("", bean.moveEx("DBA", "垃圾箱", 1, "1999"));
-		assertEquals("收件箱", one("select c_folder from ts_mail_2019 where c_id=1"));
+		assertEquals("收件箱", exec("select c_folder from ts_mail_2019 where c_id=1"));
 	}
 }

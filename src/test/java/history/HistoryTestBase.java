@@ -45,25 +45,16 @@ public abstract class HistoryTestBase {
 		return String.join(",", values);
 	}
 
-	static void exec(String sql, Object... params) throws SQLException {
+	/** Runs one statement; a query gives its first value, or null. */
+	static String exec(String sql, Object... params) throws SQLException {
 		DBConnectionManager manager = DBConnectionManager.getInstance();
 		Connection con = manager.getConnection("usr", "DBA");
 		try (PreparedStatement ps = con.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++)
 				ps.setObject(i + 1, params[i]);
-			ps.execute();
-		} finally {
-			manager.freeConnection("usrDBA", con);
-		}
-	}
-
-	static String one(String sql, Object... params) throws SQLException {
-		DBConnectionManager manager = DBConnectionManager.getInstance();
-		Connection con = manager.getConnection("usr", "DBA");
-		try (PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			ResultSet rs = ps.executeQuery();
+			if (!ps.execute())
+				return null;
+			ResultSet rs = ps.getResultSet();
 			return rs.next() ? rs.getString(1) : null;
 		} finally {
 			manager.freeConnection("usrDBA", con);

@@ -78,7 +78,7 @@ public class MailJobsTest extends HistoryTestBase {
 	public void moveExMovesTheMail() throws Exception {
 		mail(1, "1", "收件箱", "x@y.com", "Hello", "2019-03-01 10:00:00");
 		assertEquals("移动成功", bean.moveEx("DBA", "垃圾箱", 1, "2019"));
-		assertEquals("垃圾箱", one("select c_folder from ts_mail_2019 where c_id=1"));
+		assertEquals("垃圾箱", exec("select c_folder from ts_mail_2019 where c_id=1"));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class MailJobsTest extends HistoryTestBase {
 		mail(1, "1", "垃圾箱", "x@y.com", "Hello", "2019-03-01 10:00:00");
 		exec("update ts_mail_2019 set c_delflg='5', c_rubmailflg='1'");
 		assertEquals("success", bean.moveOneEx("DBA", "收件箱", 1, "0", "2019"));
-		assertEquals("收件箱,0,0", one("select c_folder||','||c_delflg||','||c_rubmailflg from ts_mail_2019"));
+		assertEquals("收件箱,0,0", exec("select c_folder||','||c_delflg||','||c_rubmailflg from ts_mail_2019"));
 		assertEquals("defeated", bean.moveOneEx("DBA", "收件箱", 9, "0", "2019"));
 	}
 
@@ -94,7 +94,7 @@ public class MailJobsTest extends HistoryTestBase {
 	public void delOneExSetsTheDeleteFlag() throws Exception {
 		mail(1, "1", "收件箱", "x@y.com", "Hello", "2019-03-01 10:00:00");
 		assertEquals("删除成功", bean.delOneEx("DBA", 1, "1", "2019"));
-		assertEquals("1", one("select c_delflg from ts_mail_2019 where c_id=1"));
+		assertEquals("1", exec("select c_delflg from ts_mail_2019 where c_id=1"));
 	}
 
 	@Test
@@ -112,14 +112,14 @@ public class MailJobsTest extends HistoryTestBase {
 	public void setMailReadFlgSetsTheReadFlag() throws Exception {
 		mail(1, "1", "收件箱", "x@y.com", "Hello", "2019-03-01 10:00:00");
 		bean.setMailReadFlg("DBA", 1, "2", "2019");
-		assertEquals("2", one("select c_readflg from ts_mail_2019 where c_id=1"));
+		assertEquals("2", exec("select c_readflg from ts_mail_2019 where c_id=1"));
 	}
 
 	@Test
 	public void setFaxReadFlgSetsTheReadFlag() throws Exception {
 		fax("0", 1, "1", "接收传真", "66001", "Order", "2019-03-01 10:00:00");
 		bean.setFaxReadFlg("DBA", "1", "2", "2019");
-		assertEquals("2", one("select c_readflg from ts_fax_2019 where c_id=1"));
+		assertEquals("2", exec("select c_readflg from ts_fax_2019 where c_id=1"));
 	}
 
 	@Test
@@ -179,21 +179,21 @@ public class MailJobsTest extends HistoryTestBase {
 	public void delOneFaxSetsTheDeleteFlag() throws Exception {
 		fax("0", 1, "1", "接收传真", "66001", "Order", "2019-03-01 10:00:00");
 		assertEquals("删除成功", bean.delOneFax("DBA", "1", "1", "2019"));
-		assertEquals("1", one("select c_delflg from ts_fax_2019 where c_id=1"));
+		assertEquals("1", exec("select c_delflg from ts_fax_2019 where c_id=1"));
 	}
 
 	@Test
 	public void moveOneMailAndSetRubflgMovesAndFlags() throws Exception {
 		mail(1, "1", "收件箱", "x@y.com", "Hello", "2019-03-01 10:00:00");
 		assertTrue(bean.moveOneMailAndSetRubflg("DBA", "垃圾箱", "5", "1", 1, "2019"));
-		assertEquals("垃圾箱,5,1", one("select c_folder||','||c_delflg||','||c_rubmailflg from ts_mail_2019"));
+		assertEquals("垃圾箱,5,1", exec("select c_folder||','||c_delflg||','||c_rubmailflg from ts_mail_2019"));
 	}
 
 	@Test
 	public void setMailImportantOfAMailSetsItsFlag() throws Exception {
 		mail(1, "1", "收件箱", "x@y.com", "Hello", "2019-03-01 10:00:00");
 		bean.setMailImportant("DBA", 1, "1", "2019");
-		assertEquals("1", one("select c_importflg from ts_mail_2019 where c_id=1"));
+		assertEquals("1", exec("select c_importflg from ts_mail_2019 where c_id=1"));
 	}
 
 	@Test

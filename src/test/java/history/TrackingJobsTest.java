@@ -127,29 +127,29 @@ public class TrackingJobsTest extends HistoryTestBase {
 	public void delSomGestrkDeletesTheGivenRecords() throws Exception {
 		trksOfStaff("S01", "S01", "S01");
 		bean.delSomGestrk("DBA", new String[] { "1", "3" }, "2019");
-		assertEquals("2", one("select listagg(c_id, ',') from tbr_gestrk_2019"));
+		assertEquals("2", exec("select listagg(c_id, ',') from tbr_gestrk_2019"));
 	}
 
 	@Test
 	public void updTrkReadFlgSetsTheReadFlag() throws Exception {
 		trksOfStaff("S01", "S01");
 		assertTrue(bean.updTrkReadFlg("DBA", "2", "Y", "2019"));
-		assertEquals("Y", one("select c_ex3 from tbr_gestrk_2019 where c_id=2"));
-		assertEquals(null, one("select c_ex3 from tbr_gestrk_2019 where c_id=1"));
+		assertEquals("Y", exec("select c_ex3 from tbr_gestrk_2019 where c_id=2"));
+		assertEquals(null, exec("select c_ex3 from tbr_gestrk_2019 where c_id=1"));
 	}
 
 	@Test
 	public void updTrkSetsTheTrackingText() throws Exception {
 		trksOfStaff("S01");
 		bean.updTrk("DBA", 1, "it's done", "2019");
-		assertEquals("it's done", one("select c_ex2 from tbr_gestrk_2019 where c_id=1"));
+		assertEquals("it's done", exec("select c_ex2 from tbr_gestrk_2019 where c_id=1"));
 	}
 
 	@Test
 	public void setMailImportantOfATrackingRecordSetsItsFlag() throws Exception {
 		trksOfStaff("S01");
 		bean.setMailImportant("DBA", "1", "1", "2019");
-		assertEquals("1", one("select c_importflg from tbr_gestrk_2019 where c_id=1"));
+		assertEquals("1", exec("select c_importflg from tbr_gestrk_2019 where c_id=1"));
 	}
 
 	@Test
