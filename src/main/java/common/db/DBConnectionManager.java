@@ -50,10 +50,7 @@ public class DBConnectionManager {
 		Vector free = (Vector) freeConnections.get(pool + tenantID);
 		if (free != null && !free.isEmpty())
 			return (Connection) free.remove(free.size() - 1);
-		String url = props.getProperty(pool + ".url");
-		if (url == null)
-			throw new SQLException("no settings for pool " + pool);
-		Connection con = DriverManager.getConnection(url,
+		Connection con = DriverManager.getConnection(props.getProperty(pool + ".url"),
 				props.getProperty(pool + ".user"),
 				props.getProperty(pool + ".password"));
 		con.setSchema(tenantID);
