@@ -139,6 +139,7 @@ public class HistorySesBean {
 			//查询实际的历史表
 			String strWhere = " where c_gesnum='" + Utils.pasteStr(c_gesnum)
 					+ "' ";
+			ArrayList params = new ArrayList(); // strWhere 中各个 ? 的值
 			if (!hidval.trim().equals("A")) {
 				if (hidval.equals("E")) {
 					strWhere += " and c_trkytp='email' ";
@@ -189,9 +190,11 @@ public class HistorySesBean {
 									+ ") or ";
 						}
 						strWhere += " and ( " + strsftnum
-								+ " c_stfnum like '%" + trkslasflg.substring(4).trim() + ";%'"
-								+ " or c_stfnum like '%;" + trkslasflg.substring(4).trim() + "%'"
+								+ " c_stfnum like ?"
+								+ " or c_stfnum like ?"
 								+ " or c_stfnum='' )  ";
+						params.add("%" + trkslasflg.substring(4).trim() + ";%");
+						params.add("%;" + trkslasflg.substring(4).trim() + "%");
 					}
 				}
 			}
@@ -219,17 +222,22 @@ public class HistorySesBean {
 			if (!trkfolder.trim().equals("")) {
 				if (trkfolder.equals("T"))
 					strWhere += " and isnull(c_trkfolder,'')='' ";
-				else
-					strWhere += " and c_trkfolder = '" + trkfolder + "' ";
+				else {
+					strWhere += " and c_trkfolder = ? ";
+					params.add(trkfolder);
+				}
 			}
 			// salechanceid
 			if (!salechanceid.trim().equals("")) {
-				strWhere += " and c_salechanceid =" + salechanceid;
+				strWhere += " and c_salechanceid = ?";
+				params.add(salechanceid);
 			}
 
 			// count
 			strSql = "select count(c_id) from " + realGestrk + " " + strWhere;
 			cs2 = con.prepareStatement(strSql);
+			for (int i = 0; i < params.size(); i++)
+				cs2.setString(i + 1, (String) params.get(i));
 
 			rs2 = cs2.executeQuery();
 			if (rs2.next()) {
@@ -237,8 +245,8 @@ public class HistorySesBean {
 			}
 			rs2.close();
 			cs2.close();
-			// order
-			if (strkey != null && !strkey.equals("")) {
+			// order：只按列名排序
+			if (strkey != null && strkey.matches("[\\w.]+")) {
 				strWhere += " order by " + strkey;
 				if (strord.equals("0"))
 					strWhere += " desc";
@@ -250,6 +258,8 @@ public class HistorySesBean {
 			strSql = "select top " + (pageCount * pageIndex) + " * from" + " "
 					+ realGestrk + " " + strWhere;
 			cs = con.prepareStatement(strSql);
+			for (int i = 0; i < params.size(); i++)
+				cs.setString(i + 1, (String) params.get(i));
 			rs = cs.executeQuery();
 
 			ArrayList al_Tmp2;
@@ -532,13 +542,16 @@ public class HistorySesBean {
 			dbManipulation = new DBManipulation1(hisconpool,
 						tenantID);//实际数据源
 			strWhere = " where 1=1";
+			ArrayList params = new ArrayList(); // strWhere 中各个 ? 的值
 			// condsion
-			if (!c_stfnum.trim().equals(""))
-				strWhere += " and tbr_gestrk.c_stfnum ='"
-						+ c_stfnum.trim() + "'";
-			if (!c_gesnum.trim().equals(""))
-				strWhere += " and tbr_gestrk.c_gesnum ='"
-						+ c_gesnum.trim() + "'";
+			if (!c_stfnum.trim().equals("")) {
+				strWhere += " and tbr_gestrk.c_stfnum = ?";
+				params.add(c_stfnum.trim());
+			}
+			if (!c_gesnum.trim().equals("")) {
+				strWhere += " and tbr_gestrk.c_gesnum = ?";
+				params.add(c_gesnum.trim());
+			}
 			if (!c_subjct.trim().equals(""))
 				strWhere += " and isnull(tbr_gestrk.c_subjct,'') like '%"
 						+ Utils.replaceFuzzy(c_subjct.trim()) + "%' ";
@@ -553,12 +566,14 @@ public class HistorySesBean {
 			if (!c_ourvier.trim().equals(""))
 				strWhere += " and isnull(tbr_gestrk.c_ourvier,'') like '%"
 						+ Utils.replaceFuzzy(c_ourvier.trim()) + "%' ";
-			if (!btime.trim().equals(""))
-				strWhere += " and tbr_gestrk.c_trkdat > '" + btime.trim()
-						+ "'";
-			if (!etime.trim().equals(""))
-				strWhere += " and tbr_gestrk.c_trkdat < '" + etime.trim()
-						+ "'";
+			if (!btime.trim().equals("")) {
+				strWhere += " and tbr_gestrk.c_trkdat > ?";
+				params.add(btime.trim());
+			}
+			if (!etime.trim().equals("")) {
+				strWhere += " and tbr_gestrk.c_trkdat < ?";
+				params.add(etime.trim());
+			}
 			int count = 0;
 			// query
 			strSql = "select tbr_gestrk.c_id,tbr_gestrk.c_gesnum,tbr_gestrk.c_gesnam,"
@@ -577,14 +592,14 @@ public class HistorySesBean {
 					//查询实际跟踪表为历史数据表
 					+ " from "+ realGestrk +" as tbr_gestrk "
 					+ strWhere;
-			if (!strkey.equals("")) {
+			if (strkey.matches("[\\w.]+")) { // 只按列名排序
 				strSql += " order by " + strkey;
 				if (strord.equals("1"))
 					strSql += " desc";
 			} else {
 				strSql += " order by tbr_gestrk.c_trkdat desc";
 			}
-			al_Tmp = dbManipulation.execSQL(strSql, 28);
+			al_Tmp = dbManipulation.execSQL(strSql, 28, params.toArray());
 			Iterator it = al_Tmp.iterator();
 			ArrayList rowStr;
 			String tmpStr = null;
@@ -714,6 +729,7 @@ public class HistorySesBean {
 		Connection conn = null;
 		String strSelect = "";
 		String folder = "";
+		ArrayList params = new ArrayList(); // strSelect 中各个 ? 的值
 		try {
 			conn = manager.getConnection(hisconpool, tenantID);
 			if (inFolder.equals("收件箱"))
@@ -733,9 +749,12 @@ public class HistorySesBean {
 						+ " c_from,c_copycc,c_subject, c_filenam,c_size,"
 						+ "c_secretflg,c_senddate,c_readflg,c_audflg,"
 						+ "c_strangeflag,'email' as mothed,c_direction,c_ex1,c_gesnum,c_gesnam,c_priority,c_importflg "
-						+ " from "+ realMail + " where c_user = '"
-						+ userID + "' and c_delflg != '1' and (c_folder = '"
-						+ inFolder + "' or '" + inFolder + "'='%')";
+						+ " from "+ realMail + " where c_user = ?"
+						+ " and c_delflg != '1' and (c_folder = ?"
+						+ " or ?='%')";
+				params.add(userID);
+				params.add(inFolder);
+				params.add(inFolder);
 				if (!"".equals(hlpmrk))
 					strSelect += " AND (c_from like '%" + hlpmrk + "%'" + " or "
 							+ "c_subject like '%" + hlpmrk + "%' or "
@@ -748,9 +767,12 @@ public class HistorySesBean {
 							+ " c_filenam,c_size,c_secretflg,c_senddate,c_readflg,"
 							+ "c_audflg,c_strangeflag,'fax' as mothed,'' as c_direction,"
 							+ "'' as c_ex1,c_gesnum,c_gesnam,'' as c_priority,'' as c_importflg "
-							+ " from "+ realFax + " where c_user = '"
-							+ userID + "' and (c_folder = '" + folder
-							+ "'or '" + folder + "'='%') and c_delflg != '1'";
+							+ " from "+ realFax + " where c_user = ?"
+							+ " and (c_folder = ?"
+							+ " or ?='%') and c_delflg != '1'";
+					params.add(userID);
+					params.add(folder);
+					params.add(folder);
 					if (!"".equals(hlpmrk))
 						strSelect += " AND (c_from like '%" + hlpmrk + "%'"
 								+ " or " + "c_subject like '%" + hlpmrk
@@ -779,9 +801,12 @@ public class HistorySesBean {
 						+ "c_from,c_copycc,c_subject,c_filenam,c_size,"
 						+ "c_secretflg,c_senddate,c_readflg,c_audflg,"
 						+ "c_strangeflag,'email' as mothed,c_direction,c_ex1,c_gesnum,c_gesnam,c_priority,c_importflg"
-						+ " from " + realMail +" where c_user = '" + userID
-						+ "'  and (c_folder = '" + inFolder + "' or '"
-						+ inFolder + "'='%' ) and c_delflg != '1' ";
+						+ " from " + realMail +" where c_user = ?"
+						+ "  and (c_folder = ? or "
+						+ "?='%' ) and c_delflg != '1' ";
+				params.add(userID);
+				params.add(inFolder);
+				params.add(inFolder);
 				if (!"".equals(hlpmrk))
 					strSelect += " AND (c_from like '%" + hlpmrk + "%'" + " or "
 							+ "c_subject like '%" + hlpmrk + "%' or "
@@ -799,9 +824,12 @@ public class HistorySesBean {
 							+ "c_filenam,c_size, c_secretflg,c_senddate,"
 							+ "c_readflg,c_audflg,c_strangeflag,'fax' as mothed "
 							+ ",'' as c_direction,'' as c_ex1,c_gesnum,c_gesnam,'' as c_priority,'' as c_importflg "
-							+ " from "+ realFax + " where c_user = '"
-							+ userID + "'  and (c_folder = '" + folder
-							+ "'or '" + folder + "'='%') and c_delflg != '1' ";
+							+ " from "+ realFax + " where c_user = ?"
+							+ "  and (c_folder = ?"
+							+ " or ?='%') and c_delflg != '1' ";
+					params.add(userID);
+					params.add(folder);
+					params.add(folder);
 					if (!"".equals(hlpmrk))
 						strSelect += " AND (c_from like '%" + hlpmrk + "%'"
 								+ " or " + "c_subject like '%" + hlpmrk
@@ -814,15 +842,17 @@ public class HistorySesBean {
 						strSelect += "and c_sendstatus!='3' ";
 				}
 			}
-			String ordSql = " order by " + ordby;
+			String ordSql = " order by " + (ordby.matches("[\\w.]+") ? ordby : "11"); // 只按列名排序，否则按发送日期
 			if (dirct.equals("0"))
 				ordSql += " desc";
 			strSelect += ordSql;
 
-			Statement st = conn.createStatement(
+			PreparedStatement st = conn.prepareStatement(strSelect,
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = st.executeQuery(strSelect);
+			for (int i = 0; i < params.size(); i++)
+				st.setString(i + 1, (String) params.get(i));
+			ResultSet rs = st.executeQuery();
 			int count = 0;
 			if (pageIndex > 1 && pageCount > 0)
 				rs.absolute(pageCount * (pageIndex - 1));
@@ -970,9 +1000,10 @@ public class HistorySesBean {
 				usrid = "";
 			else
 				usrid = usrid.trim();
+			String c_user = usrid;
 
 			if (!usrid.equals(""))
-				usrid = " and c_user in ('" + usrid + "') ";
+				usrid = " and c_user in (?) ";
 
 			strsql = "select c_user,c_mailadd as mfadd,c_folder,c_id,c_from,c_copycc,c_subject,"
 					+ "c_filenam,c_size,c_secretflg,c_senddate,c_readflg,c_audflg,"
@@ -987,7 +1018,7 @@ public class HistorySesBean {
 				strsql += " and ( c_from like '%" + hlpmrk + "%' "
 						+ "or c_subject like '%" + hlpmrk + "%' )";
 
-			String ordSql = " order by " + strkey;
+			String ordSql = " order by " + (strkey.matches("[\\w.]+") ? strkey : "c_senddate"); // 只按列名排序，否则按发送日期
 			if (strord.equals("0")) {
 				ordSql += " desc";
 			} else {
@@ -997,6 +1028,8 @@ public class HistorySesBean {
 			PreparedStatement statement = connectionCommon.prepareStatement(
 					strsql, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
+			if (!c_user.equals(""))
+				statement.setString(1, c_user);
 			ResultSet rs = statement.executeQuery();
 			if (pageIndex > 1 && pageCount > 0)
 				rs.absolute(pageCount * (pageIndex - 1));
@@ -1348,11 +1381,13 @@ public class HistorySesBean {
 			if ("收件箱".equals(newfolder)) {
 				otherCondition = " ,c_rubmailflg='0' ";
 			}
-			strSelect = "update " + realMail + " set c_delflg ='" + flg + "'," //实际表数据
-						+ "c_folder ='" + newfolder + "'" + otherCondition
+			strSelect = "update " + realMail + " set c_delflg = ?," //实际表数据
+						+ "c_folder = ?" + otherCondition
 						+ " where c_id = " + id;
 
 			PreparedStatement statement = conn.prepareStatement(strSelect);
+			statement.setString(1, flg);
+			statement.setString(2, newfolder);
 
 			int crow = statement.executeUpdate();
 			if (crow >= 1) {
@@ -1407,10 +1442,11 @@ public class HistorySesBean {
 		String sql = "";
 		try {
 			connectionCommon = manager.getConnection(hisconpool, tenantID);
-			sql = " update " + realMail + " set c_delflg = '" + flag //实际表数据
-					+ "' where c_id = " + id;
-			Statement cs = connectionCommon.createStatement();
-			cs.executeUpdate(sql);
+			sql = " update " + realMail + " set c_delflg = ?" //实际表数据
+					+ " where c_id = " + id;
+			PreparedStatement cs = connectionCommon.prepareStatement(sql);
+			cs.setString(1, flag);
+			cs.executeUpdate();
 			cs.close();
 		} catch (Exception ex) {
 			System.out
@@ -1480,17 +1516,17 @@ public class HistorySesBean {
 			else
 				folder = inFolder;
 
-			stremlsql = " select  count(c_id) as  cunt from "+realMail+" where  c_folder = '" + inFolder
-					+ "' and c_delflg != '1'  ";
-			strfaxsql = " select  count(c_id) as  cunt from "+realFax+"  where  c_folder = '"
-					+ folder + "' and c_delflg != '1'  ";
+			stremlsql = " select  count(c_id) as  cunt from "+realMail+" where  c_folder = ?"
+					+ " and c_delflg != '1'  ";
+			strfaxsql = " select  count(c_id) as  cunt from "+realFax+"  where  c_folder = ?"
+					+ " and c_delflg != '1'  ";
 			if (readflg.equals("Y")) {
 				stremlsql += " and c_readflg = '2' ";
 				strfaxsql += " and c_readflg = '2' ";
 			}
 			if (state.equals("stf")) {
-				stremlsql += " and c_user = '" + userID + "' ";
-				strfaxsql += " and  c_user = '" + userID + "' ";
+				stremlsql += " and c_user = ? ";
+				strfaxsql += " and  c_user = ? ";
 			}
 			else if (state.equals("dpt")) {
 				c_usr = entUsrSes.getUserStrByMoreDptnum(userID);
@@ -1502,6 +1538,9 @@ public class HistorySesBean {
 			//邮件统计信息
 			PreparedStatement statement = connectionCommon
 					.prepareStatement(stremlsql);// manual close
+			statement.setString(1, inFolder);
+			if (state.equals("stf"))
+				statement.setString(2, userID);
 			ResultSet rs4 = statement.executeQuery();
 			if (rs4.next()) {
 				emlcount = rs4.getString("cunt").trim();
@@ -1516,6 +1555,9 @@ public class HistorySesBean {
 				//传真统计信息
 				PreparedStatement statement1 = connectionCommon
 						.prepareStatement(strfaxsql);// manual close
+				statement1.setString(1, folder);
+				if (state.equals("stf"))
+					statement1.setString(2, userID);
 				ResultSet rs5 = statement1.executeQuery();
 				if (rs5.next()) {
 					faxcount = rs5.getString("cunt").trim();
@@ -1577,10 +1619,11 @@ public class HistorySesBean {
 		String sql = "";
 		try {
 			connectionCommon = manager.getConnection(hisconpool, tenantID);
-			sql = " update " + realMail + " set c_readflg = '" + flag //实际表数据
-					+ "' where c_id = " + id;
-			Statement cs = connectionCommon.createStatement();
-			cs.executeUpdate(sql);
+			sql = " update " + realMail + " set c_readflg = ?" //实际表数据
+					+ " where c_id = " + id;
+			PreparedStatement cs = connectionCommon.prepareStatement(sql);
+			cs.setString(1, flag);
+			cs.executeUpdate();
 			cs.close();
 		} catch (Exception ex) {
 			System.err.println("HistorySesBean-->setMailReadFlg-->sql=" + sql);
@@ -1631,9 +1674,9 @@ public class HistorySesBean {
 			tenantID = "DBA";
 		try {
 			dbManipulation = new DBManipulation1(hisconpool, tenantID);
-			strSql = "update " + realGestrk	+ " set  c_ex3='" + readflg
-					+ "'  where c_id=" + trk_id;
-			dbManipulation.execUpdate(strSql);
+			strSql = "update " + realGestrk	+ " set  c_ex3 = ?"
+					+ "  where c_id = ?";
+			dbManipulation.execUpdate(strSql, readflg, trk_id);
 			result = true;
 		} catch (Exception ex) {
 			System.out.println("HistorySesBean-->updTrkReadFlg error,sql:"
@@ -1691,9 +1734,10 @@ public class HistorySesBean {
 			conn = manager.getConnection(hisconpool, tenantID);
 			if (method.equals("fax")&&realFax != "") {
 				sql = "select c_from,c_faxadd,c_senddate,c_subject from " + realFax //实际表数据
-					+ " where c_id=" + c_id;
-				Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(sql);
+					+ " where c_id = ?";
+				PreparedStatement stmt = conn.prepareStatement(sql);
+				stmt.setString(1, c_id);
+				ResultSet rs = stmt.executeQuery();
 				if (rs.next()) {
 					String c_from = rs.getString(1);
 					String c_faxadd = rs.getString(2).trim();
@@ -1703,12 +1747,14 @@ public class HistorySesBean {
 					String faxadd = c_faxadd;
 
 					sql = "select c_id from " +	realGestrk +" where" 
-							+ "   c_faxfrm='" + c_from + "' and c_faxid like '" + faxadd + "%'"
-							+ "   and c_trkdat like '" + c_senddate.substring(0, 19) + "%' and c_subjct='"
-							+ Utils.pasteStr(c_subject)
-							+ "'";
-					Statement stmtUsr = conn.createStatement();
-					ResultSet rs1 = stmtUsr.executeQuery(sql);
+							+ "   c_faxfrm = ? and c_faxid like ?"
+							+ "   and c_trkdat like ? and c_subjct = ?";
+					PreparedStatement stmtUsr = conn.prepareStatement(sql);
+					stmtUsr.setString(1, c_from);
+					stmtUsr.setString(2, faxadd + "%");
+					stmtUsr.setString(3, c_senddate.substring(0, 19) + "%");
+					stmtUsr.setString(4, c_subject);
+					ResultSet rs1 = stmtUsr.executeQuery();
 					if (rs1.next()) {
 						trkid = rs1.getString(1);
 					}
@@ -1719,11 +1765,12 @@ public class HistorySesBean {
 				stmt.close();
 			} else {
 				sql = "select c_from,c_mailadd,c_senddate,c_subject from " + realMail //实际表数据
-					+" where c_id=" + c_id;
+					+" where c_id = ?";
 				
 				
-				Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(sql);
+				PreparedStatement stmt = conn.prepareStatement(sql);
+				stmt.setString(1, c_id);
+				ResultSet rs = stmt.executeQuery();
 				if (rs.next()) {
 					String c_from = rs.getString(1);
 					String c_mailadd = rs.getString(2).trim();
@@ -1734,14 +1781,16 @@ public class HistorySesBean {
 
 					sql = "select c_id from " + realGestrk
 							+ " where"
-							+ " lower(c_maifrm)=lower('" + c_from + "')"
-							+ " and lower(c_mailadd) like lower('" + mailadd + "%')"
-							+ " and c_trkdat like '" + c_senddate.substring(0, 19)
-							+ "%' and c_subjct = '"
-							+ Utils.pasteStr(c_subject)
-							+ "'";
-					Statement stmtUsr = conn.createStatement();
-					ResultSet rs1 = stmtUsr.executeQuery(sql);
+							+ " lower(c_maifrm)=lower(?)"
+							+ " and lower(c_mailadd) like lower(?)"
+							+ " and c_trkdat like ?"
+							+ " and c_subjct = ?";
+					PreparedStatement stmtUsr = conn.prepareStatement(sql);
+					stmtUsr.setString(1, c_from);
+					stmtUsr.setString(2, mailadd + "%");
+					stmtUsr.setString(3, c_senddate.substring(0, 19) + "%");
+					stmtUsr.setString(4, c_subject);
+					ResultSet rs1 = stmtUsr.executeQuery();
 					if (rs1.next()) {
 						trkid = rs1.getString(1);
 					}
@@ -1795,10 +1844,12 @@ public class HistorySesBean {
 			tenantID = "DBA";
 		try {
 			connectionCommon = manager.getConnection(hisconpool, tenantID);
-			sql = " update " + realFax + " set c_readflg = '" + flag //实际表数据
-					+ "' where c_id = " + id;
-			Statement cs = connectionCommon.createStatement();
-			cs.executeUpdate(sql);
+			sql = " update " + realFax + " set c_readflg = ?" //实际表数据
+					+ " where c_id = ?";
+			PreparedStatement cs = connectionCommon.prepareStatement(sql);
+			cs.setString(1, flag);
+			cs.setString(2, id);
+			cs.executeUpdate();
 			cs.close();
 		} catch (Exception ex) {
 			System.err.println("HistorySesBean-->setFaxReadFlg-->sql=" + sql);
@@ -1892,8 +1943,8 @@ public class HistorySesBean {
 			if (unkgesreturnflg.equals("Y"))
 				strSelect.append(" AND isnull(c_secretflg,'') <> '9'");
 			if (!querybody.equals(""))
-				strSelect.append(" AND ( c_from LIKE '%" + querybody
-						+ "%' OR c_subject LIKE '%" + querybody + "%'"
+				strSelect.append(" AND ( c_from LIKE ?"
+						+ " OR c_subject LIKE ?"
 						+ " ) ");
 			// 去除内部人员的邮件
 			strSelect.append(" AND LOWER(c_from) NOT IN (" 
@@ -1908,8 +1959,8 @@ public class HistorySesBean {
 			if (!c_usrid.equals("%"))
 				strSelect.append(" AND c_user = '" + c_usrid + "'");
 			if (!querybody.equals(""))
-				strSelect.append(" AND ( c_from LIKE '%" + querybody
-						+ "%' OR c_subject LIKE '%" + querybody + "%'"
+				strSelect.append(" AND ( c_from LIKE ?"
+						+ " OR c_subject LIKE ?"
 						+ " ) ");
 			if (strkey.equals("c_from")) {
 				strSelect.append(" ORDER BY  3 ");
@@ -1930,6 +1981,9 @@ public class HistorySesBean {
 			statement = conn.prepareStatement(strSelect.toString(),
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
+			if (!querybody.equals(""))
+				for (int i = 1; i <= 4; i++) // 邮件和传真的条件各两个 ?
+					statement.setString(i, "%" + querybody + "%");
 			rsTrk = statement.executeQuery();
 			if (pageIndex > 1 && pageCount > 0) {
 				rsTrk.absolute(pageCount * (pageIndex - 1));
@@ -2058,9 +2112,10 @@ public class HistorySesBean {
 			tenantID = "DBA";
 		try {
 			conn = manager.getConnection("enter",	tenantID);
-			sql = "select c_id from " + tenantID + ".ts_usr where c_stf_id = '" + stfnum + "' ";
-			Statement cs = conn.createStatement();
-			ResultSet rs = cs.executeQuery(sql);
+			sql = "select c_id from " + tenantID + ".ts_usr where c_stf_id = ? ";
+			PreparedStatement cs = conn.prepareStatement(sql);
+			cs.setString(1, stfnum);
+			ResultSet rs = cs.executeQuery();
 			if (rs.next()) {
 				if (rs.getString("c_id") == null)
 					c_usrid = "";
@@ -2217,8 +2272,8 @@ public class HistorySesBean {
 				strSelect
 						.append(" AND  (isnull(c_secretflg,'') <> '9' )");
 			if (!querybody.equals(""))
-				strSelect.append(" AND ( c_from LIKE '%" + querybody
-						+ "%' OR c_subject LIKE '%" + querybody + "%'" + "  )");
+				strSelect.append(" AND ( c_from LIKE ?"
+						+ " OR c_subject LIKE ?" + "  )");
 			strSelect.append(" AND (lower(c_from) NOT IN (" + stfemail
 					+ "))");
 			// fax配置开关
@@ -2233,8 +2288,8 @@ public class HistorySesBean {
 				else
 					strSelect.append(" AND c_user IN (" + c_usrid + ")");
 				if (!querybody.equals(""))
-					strSelect.append(" AND ( c_from LIKE '%" + querybody
-							+ "%' OR c_subject LIKE '%" + querybody + "%'"
+					strSelect.append(" AND ( c_from LIKE ?"
+							+ " OR c_subject LIKE ?"
 							+ "  ) ");
 			}
 			if (strkey.equals("c_from")) {
@@ -2255,6 +2310,9 @@ public class HistorySesBean {
 			statement = conn.prepareStatement(strSelect.toString(),
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
+			if (!querybody.equals(""))
+				for (int i = 1; i <= (realFax != "" ? 4 : 2); i++) // 邮件和传真的条件各两个 ?
+					statement.setString(i, "%" + querybody + "%");
 			rsTrk = statement.executeQuery();
 			String tmpStr = null;
 			ArrayList rowStr;
@@ -2488,10 +2546,11 @@ public class HistorySesBean {
 		String sql = "";
 		try {
 			connectionCommon = manager.getConnection(hisconpool, tenantID);
-			sql = " update " + realMail + " set c_importflg = '" + flag //实际表数据
-					+ "' where c_id = " + id;
-			Statement cs = connectionCommon.createStatement();
-			cs.executeUpdate(sql);
+			sql = " update " + realMail + " set c_importflg = ?" //实际表数据
+					+ " where c_id = " + id;
+			PreparedStatement cs = connectionCommon.prepareStatement(sql);
+			cs.setString(1, flag);
+			cs.executeUpdate();
 			cs.close();
 		} catch (Exception ex) {
 			System.err.println("sql=" + sql);
@@ -2537,8 +2596,8 @@ public class HistorySesBean {
 			tenantID = "DBA";
 		try {
 			dbManipulation = new DBManipulation1(hisconpool,tenantID);//历史数据源
-			strSql = "update " + realGestrk + " set c_importflg='" + flag + "' where c_id=" + trk_id;
-			dbManipulation.execUpdate(strSql);
+			strSql = "update " + realGestrk + " set c_importflg = ? where c_id = ?";
+			dbManipulation.execUpdate(strSql, flag, trk_id);
 		} catch (Exception ex) {
 			System.out.println("HistorySesBean-->setMailImportant error,sql:"
 					+ strSql);
@@ -2595,9 +2654,10 @@ public class HistorySesBean {
 		Connection connectionCommon = null;
 		String countSql = "";
 		ResultSet rs = null;
-		Statement cs = null;
+		PreparedStatement cs = null;
 		String strsql = "";
 		String folder = "";
+		ArrayList params = new ArrayList(); // countSql、strsql 中各个 ? 的值
 		try {
 			connectionCommon = manager.getConnection(hisconpool, tenantID);
 			if (inFolder.equals("收件箱"))
@@ -2612,11 +2672,12 @@ public class HistorySesBean {
 			if (type.equals("all")) {
 				
 				countSql = "SELECT COUNT(c_id) FROM "+realMail+" WHERE "
-						+ " c_folder = '" + inFolder + "' and c_delflg <> '1'";
+						+ " c_folder = ? and c_delflg <> '1'";
 						
 				strsql = "SELECT c_user,c_mailadd as mfadd,c_folder,c_id,c_from,c_copycc,c_subject,c_filenam,c_size,c_secretflg,"+
 							"c_senddate,c_readflg,c_audflg,c_strangeflag,'email' as mothed,c_direction,c_ex1,c_gesnum,c_gesnam,c_priority,c_importflg from "+realMail+" where "+
-							" c_folder = '" + inFolder + "' and c_delflg <> '1'"; 
+							" c_folder = ? and c_delflg <> '1'"; 
+				params.add(inFolder);
 
 				if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 					String searchText =" and (lower(c_from) like lower('%"
@@ -2633,13 +2694,14 @@ public class HistorySesBean {
 				
 				if (realFax != "") {
 					countSql += " UNION ALL SELECT COUNT(c_id) FROM "+ realFax+ " WHERE "
-									+ " c_folder = '"+ folder+ "' and c_delflg <> '1'";
+									+ " c_folder = ? and c_delflg <> '1'";
 														
 					strsql += " UNION SELECT c_user,c_faxadd as mfadd,c_folder,c_id,c_from,c_copycc,c_subject,c_filenam,"
 									+ "c_size,c_secretflg,c_senddate,c_readflg,c_audflg,c_strangeflag,'fax' as mothed,'' as c_direction,"
 									+ "'' as c_ex1,c_gesnum,c_gesnam,'' as c_priority,'' as c_importflg from "+ realFax+ " where "
-									+ " c_folder = '"+ folder+ "'"
+									+ " c_folder = ?"
 									+ " and c_delflg <> '1'";
+					params.add(folder);
 									
 					if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 						String searchText = " and (lower(c_from) like lower('%"+ hlpmrk + "%')"
@@ -2652,12 +2714,13 @@ public class HistorySesBean {
 			} else if (type.equals("email")) {
 				
 				countSql = "SELECT COUNT(c_id) FROM "+realMail+" WHERE "
-						+ " c_folder = '" + inFolder + "' and c_delflg <> '1'";
+						+ " c_folder = ? and c_delflg <> '1'";
 						
 				strsql =	"SELECT TOP "+ (pageCount * pageIndex)+ " c_user,c_mailadd as mfadd,c_folder,c_id,c_from,c_copycc,c_subject,c_filenam,c_size,c_secretflg,"
 						+ "c_senddate,c_readflg,c_audflg,c_strangeflag,'email' as mothed,c_direction,c_ex1,c_gesnum,c_gesnam,"
 						+ "c_priority,c_importflg from "+realMail+" where "
-						+ " c_folder = '" + inFolder + "' and c_delflg <> '1'";
+						+ " c_folder = ? and c_delflg <> '1'";
+				params.add(inFolder);
 				if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 					String searchText = " and (lower(c_from) like lower('%" + hlpmrk
 							+ "%') or lower(c_subject) like lower('%" + hlpmrk
@@ -2677,12 +2740,13 @@ public class HistorySesBean {
 			} else {
 				if (realFax != "") {
 					countSql = "SELECT COUNT(c_id) from "+ realFax+ " where "
-								+ " c_folder = '"+ folder	+ "' and c_delflg <> '1'";
+								+ " c_folder = ? and c_delflg <> '1'";
 					strsql = "SELECT TOP "+ (pageCount * pageIndex)+ " c_user,c_faxadd as mfadd,c_folder,c_id,c_from,c_copycc,"
 							+ "c_subject,c_filenam,c_size,c_secretflg,c_senddate,c_readflg,c_audflg,c_strangeflag,"
 							+ "'fax' as mothed,'' as c_direction,'' as c_ex1,c_gesnum,c_gesnam,'' as c_priority,"
 							+ "'' as c_importflg from "	+ realFax+ " where "
-							+ " c_folder = '"+ folder+ "' and c_delflg <> '1'";
+							+ " c_folder = ? and c_delflg <> '1'";
+					params.add(folder);
 					if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 						String searchText = " and (lower(c_from) like lower('%"+ hlpmrk + "%')"
 												+ " or lower(c_subject) like lower('%"+ hlpmrk
@@ -2693,8 +2757,10 @@ public class HistorySesBean {
 				}
 			}
 			int count = 0;
-			cs = connectionCommon.createStatement();
-			rs = cs.executeQuery(countSql);
+			cs = connectionCommon.prepareStatement(countSql);
+			for (int i = 0; i < params.size(); i++)
+				cs.setString(i + 1, (String) params.get(i));
+			rs = cs.executeQuery();
 			while (rs.next()) {
 				count += rs.getInt(1);
 
@@ -2720,12 +2786,14 @@ public class HistorySesBean {
 			
 	
 				
-				String ordSql = " order by " + ordby;
+				String ordSql = " order by " + (ordby.matches("[\\w.]+") ? ordby : "11"); // 只按列名排序，否则按发送日期
 				if (dirct.equals("0"))
 					ordSql += " desc";
 				strsql = strsql + ordSql;
-				cs = connectionCommon.createStatement();
-				rs = cs.executeQuery(strsql);
+				cs = connectionCommon.prepareStatement(strsql);
+				for (int i = 0; i < params.size(); i++)
+					cs.setString(i + 1, (String) params.get(i));
+				rs = cs.executeQuery();
 				int i=0;
 				while(rs.next()){
 					if(i>=pageCount*(pageIndex-1) && i < pageCount*pageIndex){
@@ -2891,14 +2959,15 @@ public class HistorySesBean {
 		String folder = "";
 		String userID = "";
 		String strSelect = "";
+		ArrayList params = new ArrayList(); // strSelect 中各个 ? 的值
 		try {
 			EntUsrSesBean entUsrSes = new EntUsrSesBean();
 			connectionCommon = manager.getConnection(hisconpool, tenantID);
 			userID = entUsrSes.getUserStrByMoreDptnum(dptcod);
 			if (!userID.equals(""))
-				userID += ",'" + dptcod + "'";
+				userID += ",?"; // dptcod
 			else
-				userID += "'" + dptcod + "'";
+				userID += "?"; // dptcod
 			if (inFolder.equals("收件箱"))
 				folder = "接收传真";
 			else if (inFolder.equals("已发送的邮件"))
@@ -2916,8 +2985,10 @@ public class HistorySesBean {
 						+ "c_priority,c_importflg "
 						+ " from "+realMail+" where c_user in ("
 						+ userID + ") "
-						+ " and c_folder = '" + inFolder + "' "
+						+ " and c_folder = ? "
 						+ " and c_delflg != '1' ";
+				params.add(dptcod);
+				params.add(inFolder);
 						
 				if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 					strSelect += " and (lower(c_from) like lower('%"
@@ -2933,8 +3004,10 @@ public class HistorySesBean {
 						+ "c_senddate,c_readflg,c_audflg,c_strangeflag,'fax' as mothed,'' as c_direction,"
 						+ "'' as c_ex1,c_gesnum,c_gesnam,'' as c_priority,'' as c_importflg from "+realFax+" where c_user in ("
 						+ userID + ")  "
-						+ " and c_folder = '" + folder + "'"
+						+ " and c_folder = ?"
 						+ " and c_delflg != '1' ";
+					params.add(dptcod);
+					params.add(folder);
 				
 					if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 						strSelect += " and (lower(c_from) like lower('%"
@@ -2958,8 +3031,10 @@ public class HistorySesBean {
 						+ "c_senddate,c_readflg,c_audflg,c_strangeflag,'email' as mothed,c_direction,c_ex1,c_gesnum,c_gesnam,c_priority,c_importflg "
 						+ " from "+realMail+" where c_user in ("
 						+ userID + ") "
-						+ " and c_folder = '" + inFolder + "' "
+						+ " and c_folder = ? "
 						+ "and c_delflg != '1' ";
+				params.add(dptcod);
+				params.add(inFolder);
 				if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) {
 					strSelect += " and (lower(c_from) like lower('%"
 							+ hlpmrk + "%') " + "or lower(c_subject) like lower('%"
@@ -2984,8 +3059,10 @@ public class HistorySesBean {
 							+ ",'' as c_direction,'' as c_ex1,c_gesnum,c_gesnam,'' as c_priority,'' as c_importflg "
 							+ " from "+realFax+" where c_user in ("
 							+ userID + ")  " 
-							+ "and c_folder = '" + folder	+ "' "
+							+ "and c_folder = ? "
 							+ "and c_delflg != '1' ";
+					params.add(dptcod);
+					params.add(folder);
 							
 					if (!"".equals(hlpmrk) && !"%".equals(hlpmrk)) 
 					  {
@@ -2996,7 +3073,7 @@ public class HistorySesBean {
 				}
 			}
 							
-			String ordSql = " order by " + ordby;
+			String ordSql = " order by " + (ordby.matches("[\\w.]+") ? ordby : "11"); // 只按列名排序，否则按发送日期
 			if (dirct.equals("0"))
 				ordSql += " desc";
 			strSelect += ordSql;
@@ -3004,6 +3081,8 @@ public class HistorySesBean {
 			PreparedStatement statement = connectionCommon.prepareStatement(
 					strSelect, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
+			for (int i = 0; i < params.size(); i++)
+				statement.setString(i + 1, (String) params.get(i));
 			rs = statement.executeQuery();
 			int count = 0;
 			if (pageIndex > 1 && pageCount > 0)

@@ -32,6 +32,8 @@ public class MailJobsTest extends HistoryTestBase {
 		assertEquals("3,1", vcol(map.get("ResultList"), 3));
 		assertEquals("fax,email", vcol(map.get("ResultList"), 15));
 		assertEquals("1", vcol(byUser("收件箱", "all", 1, 2).get("ResultList"), 3));
+		mail(5, "1", "John's", "x@y.com", "Mine", "2019-03-05 10:00:00");
+		assertEquals("5", vcol(byUser("John's", "all", 10, 1).get("ResultList"), 3));
 	}
 
 	@Test
@@ -88,6 +90,8 @@ public class MailJobsTest extends HistoryTestBase {
 		assertEquals("success", bean.moveOneEx("DBA", "收件箱", 1, "0", "2019"));
 		assertEquals("收件箱,0,0", exec("select c_folder||','||c_delflg||','||c_rubmailflg from ts_mail_2019"));
 		assertEquals("defeated", bean.moveOneEx("DBA", "收件箱", 9, "0", "2019"));
+		assertEquals("success", bean.moveOneEx("DBA", "John's", 1, "0", "2019"));
+		assertEquals("John's", exec("select c_folder from ts_mail_2019"));
 	}
 
 	@Test
@@ -106,6 +110,8 @@ public class MailJobsTest extends HistoryTestBase {
 		fax("0", 4, "1", "接收传真", "66001", "d", "2019-03-01 10:00:00");
 		assertEquals("2", bean.getCountByUserandFld("DBA", "1", "收件箱", "stf", "", "2019").get("rowCount"));
 		assertEquals("3", bean.getCountByUserandFld("DBA", "01", "收件箱", "dpt", "", "2019").get("rowCount"));
+		mail(5, "1", "John's", "x@y.com", "e", "2019-03-01 10:00:00");
+		assertEquals("1", bean.getCountByUserandFld("DBA", "1", "John's", "stf", "", "2019").get("rowCount"));
 	}
 
 	@Test
@@ -135,6 +141,8 @@ public class MailJobsTest extends HistoryTestBase {
 		assertEquals("3,1", col(hm.get("a"), 1));
 		assertEquals("f,m", col(hm.get("a"), 5));
 		assertEquals("2", hm.get("totalCount"));
+		exec("update ts_mail_2019 set c_subject='Re: O''Neil deal' where c_id=1");
+		assertEquals("1", col(bean.getStrangeMailAndFax("DBA", "S01", "O'Neil", "", "0", 10, 1, "2019").get("a"), 1));
 	}
 
 	@Test
@@ -158,6 +166,8 @@ public class MailJobsTest extends HistoryTestBase {
 		HashMap hm = bean.getStrangeMailAndFaxByDptcod("DBA", "01", "", "", "0", 10, 1, "2019");
 		assertEquals("2,1", col(hm.get("a"), 1));
 		assertEquals("2", hm.get("totalCount"));
+		exec("update ts_mail_2019 set c_subject='Re: O''Neil deal' where c_id=1");
+		assertEquals("1", col(bean.getStrangeMailAndFaxByDptcod("DBA", "01", "O'Neil", "", "0", 10, 1, "2019").get("a"), 1));
 	}
 
 	@Test
@@ -209,6 +219,9 @@ public class MailJobsTest extends HistoryTestBase {
 		assertEquals("2,1", vcol(map.get("ResultList"), 3));
 		map = bean.getMailAndFaxByFolder("DBA", "收件箱", "fax", 10, 1, "", "c_senddate", "0", "", "2019");
 		assertEquals("3", vcol(map.get("ResultList"), 3));
+		mail(5, "1", "John's", "x@y.com", "e", "2019-03-05 10:00:00");
+		assertEquals("5", vcol(bean.getMailAndFaxByFolder("DBA", "John's", "all", 10, 1, "", "c_senddate", "0", "",
+				"2019").get("ResultList"), 3));
 	}
 
 	@Test
@@ -222,5 +235,8 @@ public class MailJobsTest extends HistoryTestBase {
 				"", "2019");
 		assertEquals("4,3,1", vcol(map.get("ResultList"), 3));
 		assertEquals("3", map.get("rowCount"));
+		mail(5, "1", "John's", "x@y.com", "e", "2019-03-05 10:00:00");
+		assertEquals("5", vcol(bean.getMailAndFaxByDptAndFold("DBA", "01", "John's", "all", "", "c_senddate", "0", 10,
+				1, "", "2019").get("ResultList"), 3));
 	}
 }

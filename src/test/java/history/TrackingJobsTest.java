@@ -93,6 +93,11 @@ public class TrackingJobsTest extends HistoryTestBase {
 		assertEquals("1", col(trks("S01", "A", "50% o'neil", 10, 1, "N").get("partRecord"), 0));
 		assertEquals("1", col(bean.getAllByGesandStftrkmtd("DBA", "", "", "50% O'Neil", "", "", "", "", "", "",
 				"", 10, 1, "2019").get("r0511AdvSch"), 0));
+		exec("update tbr_gestrk_2019 set c_stfnum='O''Neil', c_trkfolder='John''s' where c_id=2");
+		assertEquals("2", col(bean.getAllByOneGesandStftrkmtd("DBA", "S01", "G01", "", "A", "", "", "", 10, 1, "N",
+				"", "John's", "", "", "", "2019").get("partRecord"), 0));
+		assertEquals("2", col(bean.getAllByGesandStftrkmtd("DBA", "O'Neil", "", "", "", "", "", "", "", "", "", 10, 1,
+				"2019").get("r0511AdvSch"), 0));
 	}
 
 	@Test
@@ -162,5 +167,8 @@ public class TrackingJobsTest extends HistoryTestBase {
 		exec("update tbr_gestrk_2019 set c_faxfrm='66001' where c_id=2");
 		assertEquals("1", bean.getTrkId("DBA", "5", "email", "2019"));
 		assertEquals("2", bean.getTrkId("DBA", "6", "fax", "2019"));
+		exec("update ts_mail_2019 set c_from='\"O''Neil\" <buyer@acme.com>'");
+		exec("update tbr_gestrk_2019 set c_maifrm='\"O''Neil\" <buyer@acme.com>' where c_id=1");
+		assertEquals("1", bean.getTrkId("DBA", "5", "email", "2019"));
 	}
 }

@@ -1,9 +1,9 @@
 package common.db;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 public class DBManipulation1 {
@@ -26,13 +26,14 @@ public class DBManipulation1 {
 	 * Function description:查询
 	 * @param sql
 	 * @param n 每行取前 n 列
+	 * @param params sql 中各个 ? 的值
 	 * @return 各行的前 n 个值（字符串，null 为 ""）
 	 */
-	public ArrayList execSQL(String sql, int n) throws SQLException {
+	public ArrayList execSQL(String sql, int n, Object... params) throws SQLException {
 		ArrayList al = new ArrayList();
-		Statement st = con.createStatement();
+		PreparedStatement st = prepare(sql, params);
 		try {
-			ResultSet rs = st.executeQuery(sql);
+			ResultSet rs = st.executeQuery();
 			while (rs.next()) {
 				ArrayList row = new ArrayList();
 				for (int i = 1; i <= n; i++) {
@@ -48,13 +49,20 @@ public class DBManipulation1 {
 		return al;
 	}
 
-	public int execUpdate(String sql) throws SQLException {
-		Statement st = con.createStatement();
+	public int execUpdate(String sql, Object... params) throws SQLException {
+		PreparedStatement st = prepare(sql, params);
 		try {
-			return st.executeUpdate(sql);
+			return st.executeUpdate();
 		} finally {
 			st.close();
 		}
+	}
+
+	private PreparedStatement prepare(String sql, Object[] params) throws SQLException {
+		PreparedStatement st = con.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			st.setObject(i + 1, params[i]);
+		return st;
 	}
 
 	/**
