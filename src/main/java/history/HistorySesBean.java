@@ -623,7 +623,7 @@ public class HistorySesBean {
 			hm.put("allCount", String.valueOf(count));
 		} catch (Exception se) { // end try
 			System.err.println("HistorySesBean-->getAllByGesandStftrkmtd occur error:" + se.getMessage());
-			se.printStackTrace();
+			throw new EJBException(new java.util.Date() + se.getMessage());
 		} finally {
 			try {
 				if (dbManipulation != null)
@@ -1803,7 +1803,7 @@ public class HistorySesBean {
 		} catch (Exception e) {
 			System.err.println("error in HistorySesBean-->getTrkId-->sql:"
 					+ sql);
-			e.printStackTrace();
+			throw new EJBException(e.getMessage());
 		} finally {
 			if (conn != null)
 				manager.freeConnection(hisconpool+tenantID, conn);
@@ -2460,6 +2460,7 @@ public class HistorySesBean {
 			System.out.println("error in DocInfSesBean-->delOneFax,sql:" + sql);
 			log.writeLog("ERROR", strCommonIP, strCommonUser, "DocInfSesBean",
 					"delOneFax", ex.getMessage());
+			throw new EJBException(ex.getMessage());
 		} finally {
 			try {
 				if (connectionCommon != null)

@@ -2,10 +2,13 @@ package history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.ejb.EJBException;
 
 import org.junit.Test;
 
@@ -190,6 +193,11 @@ public class MailJobsTest extends HistoryTestBase {
 		fax("0", 1, "1", "接收传真", "66001", "Order", "2019-03-01 10:00:00");
 		assertEquals("删除成功", bean.delOneFax("DBA", "1", "1", "2019"));
 		assertEquals("1", exec("select c_delflg from ts_fax_2019 where c_id=1"));
+		try {
+			bean.delOneFax("DBA", "one", "1", "2019");
+			fail("an id that is no number fails the update");
+		} catch (EJBException e) {
+		}
 	}
 
 	@Test
