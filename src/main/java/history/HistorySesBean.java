@@ -1390,8 +1390,8 @@ public class HistorySesBean {
 			statement.setString(2, newfolder);
 
 			int crow = statement.executeUpdate();
+			statement.close();
 			if (crow >= 1) {
-				statement.close();
 				return "success";
 			}
 		} catch (Exception ex) {
@@ -2733,9 +2733,11 @@ public class HistorySesBean {
 				}
 
 				if (mailType.equals("groupMail")) {
+					countSql += " and c_tasknum <>'' ";
 					strsql += " and c_tasknum <>'' ";
 				}						
 				else if (mailType.equals("mail")) {
+					countSql += " and c_tasknum='' ";
 					strsql += " and c_tasknum='' ";
 				}									
 			} else {
