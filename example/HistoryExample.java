@@ -3,13 +3,16 @@ import common.db.DBConnectionManager;
 import history.HistorySesBean;
 
 import java.sql.Connection;
+import java.sql.Statement;
 
 /** Loads example/sample.sql into the H2 stand-in and calls a handful of HistorySesBean's jobs. */
 public class HistoryExample {
 	public static void main(String[] args) throws Exception {
 		DBConnectionManager manager = DBConnectionManager.getInstance();
 		Connection con = manager.getConnection("usr", "DBA");
-		con.createStatement().execute("RUNSCRIPT FROM 'example/sample.sql'");
+		try (Statement st = con.createStatement()) {
+			st.execute("RUNSCRIPT FROM 'example/sample.sql'");
+		}
 		manager.freeConnection("usrDBA", con);
 
 		HistorySesBean bean = new HistorySesBean();
