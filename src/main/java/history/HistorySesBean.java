@@ -236,8 +236,7 @@ public class HistorySesBean {
 			// count
 			strSql = "select count(c_id) from " + realGestrk + " " + strWhere;
 			cs2 = con.prepareStatement(strSql);
-			for (int i = 0; i < params.size(); i++)
-				cs2.setString(i + 1, (String) params.get(i));
+			DBManipulation1.setParams(cs2, params.toArray());
 
 			rs2 = cs2.executeQuery();
 			if (rs2.next()) {
@@ -258,8 +257,7 @@ public class HistorySesBean {
 			strSql = "select top " + (pageCount * pageIndex) + " * from" + " "
 					+ realGestrk + " " + strWhere;
 			cs = con.prepareStatement(strSql);
-			for (int i = 0; i < params.size(); i++)
-				cs.setString(i + 1, (String) params.get(i));
+			DBManipulation1.setParams(cs, params.toArray());
 			rs = cs.executeQuery();
 
 			ArrayList al_Tmp2;
@@ -850,8 +848,7 @@ public class HistorySesBean {
 			PreparedStatement st = conn.prepareStatement(strSelect,
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			for (int i = 0; i < params.size(); i++)
-				st.setString(i + 1, (String) params.get(i));
+			DBManipulation1.setParams(st, params.toArray());
 			ResultSet rs = st.executeQuery();
 			int count = 0;
 			if (pageIndex > 1 && pageCount > 0)
@@ -2761,8 +2758,7 @@ public class HistorySesBean {
 			}
 			int count = 0;
 			cs = connectionCommon.prepareStatement(countSql);
-			for (int i = 0; i < params.size(); i++)
-				cs.setString(i + 1, (String) params.get(i));
+			DBManipulation1.setParams(cs, params.toArray());
 			rs = cs.executeQuery();
 			while (rs.next()) {
 				count += rs.getInt(1);
@@ -2794,8 +2790,7 @@ public class HistorySesBean {
 					ordSql += " desc";
 				strsql = strsql + ordSql;
 				cs = connectionCommon.prepareStatement(strsql);
-				for (int i = 0; i < params.size(); i++)
-					cs.setString(i + 1, (String) params.get(i));
+				DBManipulation1.setParams(cs, params.toArray());
 				rs = cs.executeQuery();
 				int i=0;
 				while(rs.next()){
@@ -3084,8 +3079,7 @@ public class HistorySesBean {
 			PreparedStatement statement = connectionCommon.prepareStatement(
 					strSelect, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			for (int i = 0; i < params.size(); i++)
-				statement.setString(i + 1, (String) params.get(i));
+			DBManipulation1.setParams(statement, params.toArray());
 			rs = statement.executeQuery();
 			int count = 0;
 			if (pageIndex > 1 && pageCount > 0)

@@ -60,9 +60,16 @@ public class DBManipulation1 {
 
 	private PreparedStatement prepare(String sql, Object[] params) throws SQLException {
 		PreparedStatement st = con.prepareStatement(sql);
+		setParams(st, params);
+		return st;
+	}
+
+	/**
+	 * Function description:依次设置 sql 中各个 ? 的值
+	 */
+	public static void setParams(PreparedStatement st, Object[] params) throws SQLException {
 		for (int i = 0; i < params.length; i++)
 			st.setObject(i + 1, params[i]);
-		return st;
 	}
 
 	/**
