@@ -2035,7 +2035,7 @@ public class HistorySesBean {
 	 * @return 
 	 */
 	private String getAllStfnumEml(String tenantID, String stfnum, String state) {
-		DBManipulation1 DBManipulation11 = null;
+		DBManipulation1 dbManipulation = null;
 		ArrayList al_Tmp = new ArrayList();
 		ArrayList al_Tmp2 = new ArrayList();
 		String strSql = "";
@@ -2044,13 +2044,13 @@ public class HistorySesBean {
 		if (!EntSys.getSysOnline() && (null == tenantID || tenantID.equals("")))
 			tenantID = "DBA";
 		try {
-			DBManipulation11 = new DBManipulation1("usr",tenantID);
+			dbManipulation = new DBManipulation1("usr",tenantID);
 			if(state.equals("Y")){
 				strSql = "SELECT c_eml FROM " + tenantID+ ".ta_stfcod where (c_stfnum='" + Utils.pasteStr(stfnum)+ "' or '%'='"+Utils.pasteStr(stfnum)+"') AND c_eml IS NOT NULL AND c_eml<>''";
 			}else{
 				strSql = "SELECT c_eml FROM " + tenantID+ ".ta_stfcod where c_stfnum <> '" + Utils.pasteStr(stfnum)+ "' AND c_eml IS NOT NULL AND c_eml<>''";
 			}
-			al_Tmp = DBManipulation11.execSQL(strSql, 1);
+			al_Tmp = dbManipulation.execSQL(strSql, 1);
 			Iterator it = al_Tmp.iterator();
 			while (it.hasNext()) {
 				al_Tmp2 = (ArrayList) it.next();
@@ -2081,7 +2081,7 @@ public class HistorySesBean {
 			throw new EJBException(ex.getMessage());
 		} finally {
 			try {
-				DBManipulation11.disConnect();
+				dbManipulation.disConnect();
 			} catch (Exception ex) {
 				throw new EJBException(ex.getMessage());
 			}
