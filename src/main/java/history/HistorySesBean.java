@@ -276,13 +276,13 @@ public class HistorySesBean {
 				
 					// seek email and fax status
 					if (rs.getString(20) != null
-							&& !rs.getString(20).toString().trim().equals("")) {
+							&& !rs.getString(20).trim().equals("")) {
 
-						String faxaddid = rs.getString(20).toString().trim();
+						String faxaddid = rs.getString(20).trim();
 						String fax_id = "0";
 						if (faxaddid.indexOf("/") != -1) {
 							String[] alSort = faxaddid.split("/"); // 传真主键id
-							fax_id = alSort[1].toString().trim();
+							fax_id = alSort[1].trim();
 						}
 						if (fax_id.equals(""))
 							fax_id = "0";
