@@ -1741,14 +1741,12 @@ public class HistorySesBean {
 					String c_senddate = rs.getString(3);
 					String c_subject = rs.getString(4);
 
-					String faxadd = c_faxadd;
-
 					sql = "select c_id from " +	realGestrk +" where" 
 							+ "   c_faxfrm = ? and c_faxid like ?"
 							+ "   and c_trkdat like ? and c_subjct = ?";
 					PreparedStatement stmtUsr = conn.prepareStatement(sql);
 					stmtUsr.setString(1, c_from);
-					stmtUsr.setString(2, faxadd + "%");
+					stmtUsr.setString(2, c_faxadd + "%");
 					stmtUsr.setString(3, c_senddate.substring(0, 19) + "%");
 					stmtUsr.setString(4, c_subject);
 					ResultSet rs1 = stmtUsr.executeQuery();
@@ -1774,8 +1772,6 @@ public class HistorySesBean {
 					String c_senddate = rs.getString(3);
 					String c_subject = rs.getString(4);
 
-					String mailadd = c_mailadd;
-
 					sql = "select c_id from " + realGestrk
 							+ " where"
 							+ " lower(c_maifrm)=lower(?)"
@@ -1784,7 +1780,7 @@ public class HistorySesBean {
 							+ " and c_subjct = ?";
 					PreparedStatement stmtUsr = conn.prepareStatement(sql);
 					stmtUsr.setString(1, c_from);
-					stmtUsr.setString(2, mailadd + "%");
+					stmtUsr.setString(2, c_mailadd + "%");
 					stmtUsr.setString(3, c_senddate.substring(0, 19) + "%");
 					stmtUsr.setString(4, c_subject);
 					ResultSet rs1 = stmtUsr.executeQuery();
@@ -1910,7 +1906,6 @@ public class HistorySesBean {
 		Connection conn = null;
 		int count = 0;
 		StringBuilder strSelect = new StringBuilder();
-		String streml = "";
 		if (!EntSys.getSysOnline() && (null==tenantID || tenantID.equals("")))
 			tenantID = "DBA";
 		try {
